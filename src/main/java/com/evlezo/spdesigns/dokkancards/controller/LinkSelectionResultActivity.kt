@@ -70,7 +70,7 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
 
         // -1 marks a missing extra; the branch below then only logs and loads nothing.
         val linkIndex = intent.getIntExtra("linkIndex", -1)
-        val files: ArrayList<QueryDocumentSnapshot> = arrayListOf()
+        val files: ArrayList<DocumentSnapshot> = arrayListOf()
         val adapter = SearchResultAdapter(this, files)
         val db = FirebaseFirestore.getInstance()
 
