@@ -120,8 +120,12 @@ class CardDetailsActivity : AppCompatActivity(){
        //Load card art from storage
        val gsReference = storage.reference.child("Arts/art$resID.jpg")
        gsReference.downloadUrl.addOnCompleteListener {
-           // it.result throws if the download URL lookup failed, since this listener runs on both
-           // success and failure.
+           // This listener runs on both success and failure; a card without art keeps its details
+           // and only loses the spinner.
+           if (!it.isSuccessful) {
+               progressBar.visibility = View.GONE
+               return@addOnCompleteListener
+           }
            GlideApp.with(this)
                .load(it.result)
                .listener(object: RequestListener<Drawable>{

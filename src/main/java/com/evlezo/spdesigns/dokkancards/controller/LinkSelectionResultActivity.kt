@@ -133,9 +133,8 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                     val card = dcd
                     files.add(card)
                 }
-                // An empty first result leaves files empty, so this index is -1 and the call
-                // throws instead of showing an empty list.
-                lastVisible = files.get(files.size - 1)
+                // An empty first result leaves files empty: no cursor then, and the list shows empty.
+                if (files.isNotEmpty()) lastVisible = files.get(files.size - 1)
                 adapter.notifyDataSetChanged()
             }.addOnFailureListener {
                 Log.d(TAG, "Error fetching files from database based on the selected link skill. $it")

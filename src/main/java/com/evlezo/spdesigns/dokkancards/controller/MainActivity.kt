@@ -56,12 +56,12 @@ class MainActivity : AppCompatActivity() {
         // Bottom nav bar Fragments
         val bottomNavBar = findViewById<BottomNavigationView>(R.id.bottomNav)
         val fragmentManager = supportFragmentManager
-        val transaction = fragmentManager.beginTransaction()
-        // This add runs on every onCreate, including recreation after a configuration change. The
-        // container then gains another MainDatabaseFragment on top of any the fragment manager
-        // restored.
-        transaction.add(R.id.frameLayout, MainDatabaseFragment())
-        transaction.commit()
+        // Added on a fresh start only; on recreation the fragment manager restores the container.
+        if (savedInstanceState == null) {
+            val transaction = fragmentManager.beginTransaction()
+            transaction.add(R.id.frameLayout, MainDatabaseFragment())
+            transaction.commit()
+        }
 
         // Making the second and third bottom nav buttons uncheckable
         val classicNavBtn = bottomNavBar.menu.getItem(1)

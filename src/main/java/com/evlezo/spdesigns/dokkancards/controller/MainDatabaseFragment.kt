@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlezo.spdesigns.dokkancards.R
 import com.evlezo.spdesigns.dokkancards.model.CardIconAdapter
 import com.evlezo.spdesigns.dokkancards.views.FilterDialogFragment
+import com.evlezo.spdesigns.dokkancards.views.PremiumPurchaseDialogFragment
 import com.evlezo.spdesigns.dokkancards.views.SearchDialogFragment
 import com.droidnet.DroidListener
 import com.droidnet.DroidNet
@@ -183,6 +184,9 @@ class MainDatabaseFragment : Fragment(), DroidListener {
             }
             R.id.search -> {
                 SearchDialogFragment().show(fragmentManager!!, "SearchDialog")
+            }
+            R.id.premium -> {
+                PremiumPurchaseDialogFragment().show(fragmentManager!!, "PremiumDialog")
             }
         }
         // Dialogs are shown, but the call still goes to the superclass instead of returning true.

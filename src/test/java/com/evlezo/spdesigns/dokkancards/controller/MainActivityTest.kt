@@ -2,8 +2,8 @@ package com.evlezo.spdesigns.dokkancards.controller
 
 import androidx.recyclerview.widget.RecyclerView
 import com.evlezo.spdesigns.dokkancards.R
+import com.evlezo.spdesigns.dokkancards.TestCards
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -15,14 +15,11 @@ import org.robolectric.RobolectricTestRunner
 class MainActivityTest {
 
     @Before
-    fun setUp() {
-        FirebaseFirestore.clearForTesting()
-    }
+    fun setUp() = TestCards.reset()
 
     @Test
     fun startsWithBottomNavAndShowsTheStoredCardsInItsGrid() {
-        val cards = FirebaseFirestore.getInstance().collection("Cards")
-        for (i in 1..3) cards.document("card$i").set(mapOf("resID" to 100 + i, "iconURL" to "file:///icon$i.png", "orderCriteria" to i))
+        for (i in 1..3) TestCards.put(100 + i)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -31,5 +28,15 @@ class MainActivityTest {
         val grid = activity.findViewById<RecyclerView>(R.id.cardIconsRCV)
         assertEquals(3, grid.adapter!!.itemCount)
         assertEquals(3, grid.childCount)
+    }
+
+    @Test
+    fun recreationKeepsOneFragmentInTheContainer() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        controller.recreate()
+
+        val fragments = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }
+        assertEquals(1, fragments.size)
     }
 }
