@@ -30,8 +30,8 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
     private lateinit var backButton: ImageView
 
     /**
-     * Cursor for pagination; it is set only after a successful first query, so a scroll-triggered
-     * query before that would throw on this uninitialised lateinit.
+     * Cursor for pagination; it is set only after a first query that found cards, and no next
+     * page is asked for before that.
      */
     private lateinit var lastVisible: DocumentSnapshot
     private val queryLimit: Long = 10
@@ -91,9 +91,9 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                     // Direction 1 asks whether the list can still scroll down, and state 0 is
                     // idle, so a page loads once per settled scroll at the bottom.
                     if (!recyclerView.canScrollVertically(1) && newState == 0 && hasInternet) { //1 for down
-                        // Only fetch when the last adapter item is on screen; with 10 items that
-                        // means position 9 of itemCount 10.
-                        if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1) {
+                        // Only fetch when the last adapter item is on screen (with 10 items that
+                        // means position 9 of itemCount 10) and a first page has set the cursor.
+                        if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1 && ::lastVisible.isInitialized) {
                             val nextQuery = db.collection("Cards")
                                     .whereArrayContains("linkSkills", linkSkill)
                                     .startAfter(lastVisible)
@@ -104,9 +104,8 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                                     files.add(card)
                                 }
 
-                                // Throws when the page is empty and files was empty, and otherwise
-                                // keeps the old cursor; with queryLimit 10, after 25 cards this
-                                // points at the 25th card.
+                                // An empty page keeps the old cursor; with queryLimit 10, after 25
+                                // cards this points at the 25th card.
                                 lastVisible = files.get(files.size - 1)
                                 adapter.notifyDataSetChanged()
                             }.addOnFailureListener {

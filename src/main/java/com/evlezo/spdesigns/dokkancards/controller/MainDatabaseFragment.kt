@@ -102,11 +102,11 @@ class MainDatabaseFragment : Fragment(), DroidListener {
                 if (!iconsRCV.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && hasInternet) {
                     val lastItemIndex = (iconsRCV.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                     // Requires the final adapter item to be on screen, so a short list that cannot
-                    // scroll does not load more pages while its top items are visible.
-                    if (lastItemIndex == (iconsRCV.layoutManager as GridLayoutManager).itemCount - 1) {
+                    // scroll does not load more pages while its top items are visible, and a
+                    // cursor from a first page that held cards.
+                    if (lastItemIndex == (iconsRCV.layoutManager as GridLayoutManager).itemCount - 1 && ::lastVisible.isInitialized) {
                         // Uses the same ordering and page size as the first query so that
-                        // startAfter continues the same sequence. This assumes the first page has
-                        // already set lastVisible; otherwise the lateinit read throws.
+                        // startAfter continues the same sequence.
                         cardsRef.orderBy("orderCriteria", Query.Direction.ASCENDING)
                             .startAfter(lastVisible).limit(queryLimit).get()
                             .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {

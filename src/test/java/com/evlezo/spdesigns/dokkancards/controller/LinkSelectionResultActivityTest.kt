@@ -9,6 +9,7 @@ import com.evlezo.spdesigns.dokkancards.TestCards
 import com.evlezo.spdesigns.dokkancards.model.LinksDB
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +26,17 @@ class LinkSelectionResultActivityTest {
     fun setUp() = TestCards.reset()
 
     @Test
-    fun linkThatNoCardHoldsShowsAnEmptyList() {
+    fun linkThatNoCardHoldsShowsAnEmptyListThatADragLeavesUp() {
         TestCards.put(1, linkSkills = listOf(LinksDB.links[0]))
         val intent = Intent(RuntimeEnvironment.getApplication(), LinkSelectionResultActivity::class.java).putExtra("linkIndex", 1)
 
         val activity = Robolectric.buildActivity(LinkSelectionResultActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.resultsRCV)
+        TestCards.drag(list)
+        shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(0, activity.findViewById<RecyclerView>(R.id.resultsRCV).adapter!!.itemCount)
+        assertFalse(activity.isFinishing)
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

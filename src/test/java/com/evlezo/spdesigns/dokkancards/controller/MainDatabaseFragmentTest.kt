@@ -11,6 +11,7 @@ import com.evlezo.spdesigns.dokkancards.R
 import com.evlezo.spdesigns.dokkancards.TestCards
 import com.evlezo.spdesigns.dokkancards.model.CardIconAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +51,17 @@ class MainDatabaseFragmentTest {
 
         assertEquals(50, grid.adapter!!.itemCount)
         assertEquals(resIdsByOrder(60).take(50), (grid.adapter as CardIconAdapter).resIds)
+    }
+
+    @Test
+    fun dragOnTheEmptyGridOfAnEmptyDatabaseLeavesTheScreenUp() {
+        val (activity, grid) = launchGrid()
+
+        TestCards.drag(grid)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(activity.isFinishing)
+        assertEquals(0, grid.adapter!!.itemCount)
     }
 
     @Test
