@@ -34,6 +34,7 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
      * page is asked for before that.
      */
     private lateinit var lastVisible: DocumentSnapshot
+    private var isLoadingPage = false
     private val queryLimit: Long = 10
 
     /**
@@ -92,8 +93,10 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                     // idle, so a page loads once per settled scroll at the bottom.
                     if (!recyclerView.canScrollVertically(1) && newState == 0 && hasInternet) { //1 for down
                         // Only fetch when the last adapter item is on screen (with 10 items that
-                        // means position 9 of itemCount 10) and a first page has set the cursor.
-                        if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1 && ::lastVisible.isInitialized) {
+                        // means position 9 of itemCount 10), a first page has set the cursor and
+                        // no page is still on its way.
+                        if ((recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1 && ::lastVisible.isInitialized && !isLoadingPage) {
+                            isLoadingPage = true
                             val nextQuery = db.collection("Cards")
                                     .whereArrayContains("linkSkills", linkSkill)
                                     .startAfter(lastVisible)
@@ -111,7 +114,7 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                             }.addOnFailureListener {
                                 Log.d(TAG, "Error fetching files from database based on the selected link skill. $it")
                                 it.printStackTrace()
-                            }
+                            }.addOnCompleteListener { isLoadingPage = false }
                             // Returning here skips the snackbar check below, which only matters
                             // when offline.
                             return

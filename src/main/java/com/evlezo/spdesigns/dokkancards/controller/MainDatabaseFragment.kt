@@ -9,6 +9,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
@@ -46,6 +47,7 @@ class MainDatabaseFragment : Fragment(), DroidListener {
     private lateinit var snackbar: Snackbar
     private var queryLimit: Long = 50
     private var hasInternet: Boolean = true
+    private var isLoadingPage: Boolean = false
     private var iconUrls: ArrayList<String> = arrayListOf()
     private var iconResId: ArrayList<String> = arrayListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,15 +104,17 @@ class MainDatabaseFragment : Fragment(), DroidListener {
                 if (!iconsRCV.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && hasInternet) {
                     val lastItemIndex = (iconsRCV.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                     // Requires the final adapter item to be on screen, so a short list that cannot
-                    // scroll does not load more pages while its top items are visible, and a
-                    // cursor from a first page that held cards.
-                    if (lastItemIndex == (iconsRCV.layoutManager as GridLayoutManager).itemCount - 1 && ::lastVisible.isInitialized) {
+                    // scroll does not load more pages while its top items are visible, a cursor
+                    // from a first page that held cards, and no page still on its way.
+                    if (lastItemIndex == (iconsRCV.layoutManager as GridLayoutManager).itemCount - 1 && ::lastVisible.isInitialized && !isLoadingPage) {
+                        isLoadingPage = true
                         // Uses the same ordering and page size as the first query so that
                         // startAfter continues the same sequence.
                         cardsRef.orderBy("orderCriteria", Query.Direction.ASCENDING)
                             .startAfter(lastVisible).limit(queryLimit).get()
                             .addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                                 override fun onComplete(task: Task<QuerySnapshot>) {
+                                    isLoadingPage = false
                                     if (task.isSuccessful) {
                                         Log.d(TAG, "Next query called")
                                         // Ids and URLs are appended in pairs, so both lists grow
@@ -159,6 +163,9 @@ class MainDatabaseFragment : Fragment(), DroidListener {
                     } else {
                         Log.d(TAG, "No more data to load")
                     }
+                } else {
+                    Log.d(TAG, "Error loading the cards", task.exception)
+                    Toast.makeText(iconsRCV.context, "Error loading the cards", Toast.LENGTH_LONG).show()
                 }
             }
         })

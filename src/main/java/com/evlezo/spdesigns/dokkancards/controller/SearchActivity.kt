@@ -22,6 +22,7 @@ import java.util.Locale
 class SearchActivity : AppCompatActivity(), DroidListener {
     private val TAG: String? = SearchActivity::class.simpleName
     private lateinit var lastVisible: DocumentSnapshot
+    private var isLoadingPage = false
     private lateinit var recyclerView: RecyclerView
     private lateinit var droidNet: DroidNet
     private var hasInternet: Boolean = true
@@ -82,8 +83,10 @@ class SearchActivity : AppCompatActivity(), DroidListener {
                         val pos = (recyclerView.layoutManager as LinearLayoutManager)
                                 .findLastVisibleItemPosition()
                         // Also checks that the last item is on screen, so a short list that can't
-                        // scroll still loads more only when its end is visible.
-                        if (pos == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1) {
+                        // scroll still loads more only when its end is visible, that a first page
+                        // has set the cursor and that no page is still on its way.
+                        if (pos == (recyclerView.layoutManager as LinearLayoutManager).itemCount - 1 && ::lastVisible.isInitialized && !isLoadingPage) {
+                            isLoadingPage = true
                             // Asks for the next page after lastVisible with the same prefix
                             // bounds, at most queryLimit documents.
                             db.collection("Cards")
@@ -107,6 +110,7 @@ class SearchActivity : AppCompatActivity(), DroidListener {
                                             Log.d(TAG, "User scrolled, no more data to load!")
                                         }
                                     }
+                                    .addOnCompleteListener { isLoadingPage = false }
                         }
                     }
                     // Shows the snackbar on every scroll-state change while offline, not only at
@@ -127,8 +131,7 @@ class SearchActivity : AppCompatActivity(), DroidListener {
                                 data.add(document)
                             }
                             // Holds the cursor for the next page. It is set only when a page came
-                            // back non-empty, so the scroll listener must not run a page query
-                            // before this has been set.
+                            // back non-empty, and the scroll listener runs no page query before.
                             lastVisible = result.documents[result.size() - 1]
                             searchResultAdapter.notifyDataSetChanged()
                         } else {
@@ -140,6 +143,7 @@ class SearchActivity : AppCompatActivity(), DroidListener {
                     }
                     .addOnFailureListener { exception ->
                         Log.d(TAG, "Error getting documents: ", exception)
+                        Toast.makeText(this, "Error searching for $query", Toast.LENGTH_LONG).show()
                     }
         } else {
             Log.d(TAG, "Search query is null!")

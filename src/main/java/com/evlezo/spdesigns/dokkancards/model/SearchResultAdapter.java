@@ -70,16 +70,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         viewHolder.description.setText(data.get(i).getString("desc"));
 
         // Each bind starts a second Firestore read of the same document in "Cards" to get
-        // "iconURL". Fast scrolling therefore issues one read per bound row. A slow reply may
-        // arrive after the holder has been recycled for another position, and it then loads into
-        // whatever row the holder now shows.
+        // "iconURL". Fast scrolling therefore issues one read per bound row. A reused holder drops
+        // its old icon and spinner state, and a slow reply for a position the holder no longer
+        // shows is ignored.
+        GlideApp.with(mContext).clear(viewHolder.icon);
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
         FirebaseFirestore.getInstance().collection("Cards")
                 .document(data.get(i).getId()).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        // When the read fails, only a debug log is written. The spinner stays
-                        // visible and no icon is set.
+                        if (viewHolder.getAdapterPosition() != i) return;
+                        // When the read fails, a debug log is written, the spinner is hidden and
+                        // no icon is set.
                         if (task.isSuccessful()) {
                             GlideApp.with(mContext)
                                     .load(task.getResult().get("iconURL"))
@@ -100,8 +103,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                                     })
                                     .thumbnail(0.5f)
                                     .into(viewHolder.icon);
-                        } else
+                        } else {
                             Log.d("SearchResultsAdapter", "Error fetching card icon");
+                            viewHolder.progressBar.setVisibility(View.GONE);
+                        }
                     }
                 });
 

@@ -96,14 +96,14 @@ class FilterDialogFragment : DialogFragment() {
                     typeFilters.addAll(arrayOf("INT", "Super INT", "Extreme INT"))
 
                 // Six rarities or fifteen type labels means every box in that group is checked,
-                // which filters nothing, so no search is started.
-                if ( (rarityFilters.isEmpty() && typeFilters.isEmpty()) || typeFilters.size == 15 || rarityFilters.size == 6 ){
+                // which filters nothing, so no search is started unless the other group filters.
+                if ( (rarityFilters.isEmpty() || rarityFilters.size == 6) && (typeFilters.isEmpty() || typeFilters.size == 15) ){
 
                     var msg = ""
 
                     if ( rarityFilters.isEmpty() && typeFilters.isEmpty())
                         msg = "You didn't select any filters"
-                    else if (typeFilters.size == 15 || rarityFilters.size == 6)
+                    else
                         msg = "The database already has those filters applied!"
 
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show()

@@ -12,14 +12,14 @@ import androidx.fragment.app.DialogFragment
 import com.evlezo.spdesigns.dokkancards.R
 
 /**
- * Generic info dialog; constructor arguments are not saved in arguments, so they are lost if the
- * system recreates the fragment.
+ * Generic info dialog; constructor arguments are not saved in arguments, so the system recreates
+ * the fragment with the defaults: no icon or text, and a button that only dismisses.
  */
 class InfoDialogFragment(
-    val iconDrawable: Drawable,
-    val titleText: String,
-    val message: String,
-    val onClick: View.OnClickListener?
+    val iconDrawable: Drawable? = null,
+    val titleText: String = "",
+    val message: String = "",
+    val onClick: View.OnClickListener? = null
 ) : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

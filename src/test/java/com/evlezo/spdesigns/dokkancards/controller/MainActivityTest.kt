@@ -61,8 +61,9 @@ class MainActivityTest {
     }
 
     @Test
-    fun teamBuildingAndUserBoxShowInDevelopmentDialogAndKeepHomeSelected() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun teamBuildingAndUserBoxShowInDevelopmentDialogThatKeepsHomeSelectedAndOutlivesRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNav)
 
         for ((item, feature) in listOf(R.id.teambuilding to "Team Building", R.id.userbox to "User Box")) {
@@ -77,6 +78,11 @@ class MainActivityTest {
             dialog.dismiss()
             shadowOf(Looper.getMainLooper()).idle()
         }
+
+        nav.selectedItemId = R.id.teambuilding
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("InfoDialog") is InfoDialogFragment)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evlezo.spdesigns.dokkancards.controller
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -65,13 +66,15 @@ class SearchActivityTest {
     }
 
     @Test
-    fun searchWithoutMatchToastsAndCloses() {
+    fun searchWithoutMatchToastsAndClosesAndADragOnItsEmptyListThrowsNothing() {
         TestCards.put(1, "Goku")
 
         val activity = search("Vegeta")
 
         assertEquals("No data found for VEGETA", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
+        TestCards.drag(activity.findViewById(R.id.searchRCV))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -83,5 +86,21 @@ class SearchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
         assertEquals(12, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRowReusedForAnotherCardShowsItsSpinnerAgainWhileItsIconLoads() {
+        for (i in 1..10) TestCards.put(i, "Goku $i")
+        val list = search("goku").findViewById<RecyclerView>(R.id.searchRCV)
+        val spinners = { (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.searchProgressBar).visibility } }
+        var waits = 0 // Glide fails the missing icons on its own threads
+        while (spinners().any { it != View.GONE } && waits++ < 200) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        list.scrollBy(0, list.height) // the bottom row now shows a holder that a top row gave up
+
+        assertEquals(View.VISIBLE, spinners().last())
     }
 }
