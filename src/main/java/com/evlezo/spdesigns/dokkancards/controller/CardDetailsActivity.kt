@@ -68,7 +68,7 @@ class CardDetailsActivity : AppCompatActivity(){
        val resID = intent.getStringExtra("resID")!!.toInt()
 
        val storage = FirebaseStorage.getInstance()
-       val db = FirebaseFirestore.getInstance().collection("Cards").whereEqualTo("resID", resID)
+       val cardQuery = FirebaseFirestore.getInstance().collection("Cards").whereEqualTo("resID", resID)
 
        progressBar = findViewById(R.id.progressBar)
        artImgView = findViewById(R.id.cardArtwork)
@@ -144,12 +144,12 @@ class CardDetailsActivity : AppCompatActivity(){
                .into(artImgView)
        }
 
-       db.get().addOnCompleteListener{ task ->
+       cardQuery.get().addOnCompleteListener{ task ->
            if (task.isSuccessful){
-               val document = task.result!!
+               val querySnapshot = task.result!!
                // Every matching document is applied in turn, so if several cards share a resID the
                // last one's values are what stay on screen.
-               for (card in document.documents) {
+               for (card in querySnapshot.documents) {
                    //Set rarity and type resources
                    val rarity = card.getString("rarity")
                    val type = card.getString("type")

@@ -71,8 +71,8 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
 
         // -1 marks a missing extra; the branch below then only logs and loads nothing.
         val linkIndex = intent.getIntExtra("linkIndex", -1)
-        val files: ArrayList<DocumentSnapshot> = arrayListOf()
-        val adapter = SearchResultAdapter(this, files)
+        val cards: ArrayList<DocumentSnapshot> = arrayListOf()
+        val adapter = SearchResultAdapter(this, cards)
         val db = FirebaseFirestore.getInstance()
 
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -89,9 +89,9 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    // Direction 1 asks whether the list can still scroll down, and state 0 is
-                    // idle, so a page loads once per settled scroll at the bottom.
-                    if (!recyclerView.canScrollVertically(1) && newState == 0 && hasInternet) { //1 for down
+                    // Direction 1 asks whether the list can still scroll down, and the idle state
+                    // means it has settled, so a page loads once per settled scroll at the bottom.
+                    if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && hasInternet) { //1 for down
                         // Only fetch when the last adapter item is on screen (with 10 items that
                         // means position 9 of itemCount 10), a first page has set the cursor and
                         // no page is still on its way.
@@ -102,14 +102,13 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                                     .startAfter(lastVisible)
                                     .limit(queryLimit)
                             nextQuery.get().addOnSuccessListener { querySnapshot ->
-                                for (dcd in querySnapshot) {
-                                    val card = dcd
-                                    files.add(card)
+                                for (card in querySnapshot) {
+                                    cards.add(card)
                                 }
 
                                 // An empty page keeps the old cursor; with queryLimit 10, after 25
                                 // cards this points at the 25th card.
-                                lastVisible = files.get(files.size - 1)
+                                lastVisible = cards.get(cards.size - 1)
                                 adapter.notifyDataSetChanged()
                             }.addOnFailureListener {
                                 Log.d(TAG, "Error fetching files from database based on the selected link skill. $it")
@@ -131,12 +130,11 @@ class LinkSelectionResultActivity : AppCompatActivity(), DroidListener {
                     .whereArrayContains("linkSkills", linkSkill)
                     .limit(queryLimit)
             firstQuery.get().addOnSuccessListener { querySnapshot ->
-                for (dcd in querySnapshot) {
-                    val card = dcd
-                    files.add(card)
+                for (card in querySnapshot) {
+                    cards.add(card)
                 }
-                // An empty first result leaves files empty: no cursor then, and the list shows empty.
-                if (files.isNotEmpty()) lastVisible = files.get(files.size - 1)
+                // An empty first result leaves cards empty: no cursor then, and the list shows empty.
+                if (cards.isNotEmpty()) lastVisible = cards.get(cards.size - 1)
                 adapter.notifyDataSetChanged()
             }.addOnFailureListener {
                 Log.d(TAG, "Error fetching files from database based on the selected link skill. $it")

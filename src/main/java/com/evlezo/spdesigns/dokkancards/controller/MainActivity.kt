@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentTransaction
 import androidx.preference.PreferenceManager
 import com.adcolony.sdk.AdColony
 import com.evlezo.spdesigns.dokkancards.R
@@ -64,19 +63,18 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Making the second and third bottom nav buttons uncheckable
-        val classicNavBtn = bottomNavBar.menu.getItem(1)
+        val teamBuildingNavBtn = bottomNavBar.menu.getItem(1)
         // Menu indexes 1 and 2 are fixed, so reordering the menu changes which buttons lose their
         // checked state.
-        classicNavBtn.isCheckable = false
-        val cardsNavBtn = bottomNavBar.menu.getItem(2)
-        cardsNavBtn.isCheckable = false
+        teamBuildingNavBtn.isCheckable = false
+        val userBoxNavBtn = bottomNavBar.menu.getItem(2)
+        userBoxNavBtn.isCheckable = false
 
 
         // Changing Fragments upon selecting a button
         bottomNavBar.setOnNavigationItemSelectedListener(object: BottomNavigationView.OnNavigationItemSelectedListener{
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
-                val fragmentTransaction: FragmentTransaction
-                fragmentTransaction = when (item.itemId) {
+                val fragmentTransaction = when (item.itemId) {
                     R.id.home -> {
                         // Returning true before a transaction is built keeps the item selected
                         // without stacking a second copy of the fragment already in the container.
