@@ -72,7 +72,7 @@ class MainDatabaseFragment : Fragment(), DroidListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View? = inflater.inflate(R.layout.fragment_main_database, container, false)
+        val view = inflater.inflate(R.layout.fragment_main_database, container, false)
 
         // Built once per view and shown again on each offline scroll. Its action has an empty
         // body, so it only closes the bar.
@@ -83,7 +83,7 @@ class MainDatabaseFragment : Fragment(), DroidListener {
 
         }.setActionTextColor(resources.getColor(R.color.colorAccent, null))
 
-        mainToolbar = view!!.findViewById(R.id.mainToolbar)
+        mainToolbar = view.findViewById(R.id.mainToolbar)
         (activity as AppCompatActivity).setSupportActionBar(mainToolbar)
         (activity as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 

@@ -74,8 +74,8 @@ class IntroActivity : AppIntro2() {
         // agreement box is checked.
         addSlide(PoliciesIntroFragment())
         addSlide(PermissionsIntroFragment())
-        // Request code 7 is passed to AppIntro along with the permissions; INTERNET is a normal
-        // permission and is granted at install time.
+        // 7 is the permissions slide's number: AppIntro asks for them when the user leaves it.
+        // INTERNET is a normal permission and is granted at install time.
         askForPermissions(arrayOf(
             Manifest.permission.INTERNET,
             Manifest.permission.READ_EXTERNAL_STORAGE
